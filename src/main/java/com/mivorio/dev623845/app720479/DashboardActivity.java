@@ -36,7 +36,7 @@ public abstract class DashboardActivity  extends MivorioRecyclerActivity {
         if(shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         }
         else if(dashboardIndex == -1) {
@@ -61,7 +61,7 @@ public abstract class DashboardActivity  extends MivorioRecyclerActivity {
             // When showsContentAd is true the layout must contain contentAdLayout as a
             // LinearLayout.
             LinearLayout layoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
-            AdManager.loadContentAd(this, layoutView);
+            AdManager.loadAd(this, layoutView, AdSettings.Placement.CONTENT);
         }
         // Runs for every dashboard, whether or not it shows an ad.
         AdManager.onDashboardCreated();

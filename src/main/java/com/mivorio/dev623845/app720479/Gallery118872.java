@@ -66,7 +66,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
     // 0 = list, 1 = grid
     private int layoutType = 1;
     private int pendingPosition;
-    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdPolicy adConfig = new MivorioActivity.AdPolicy();
     protected RecyclerView recyclerView;
     ThumbnailAdapter photoAdapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -215,22 +215,22 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected final String getScreenName() {
+    protected final String getActivityName() {
         return "Photo Index";
     }
 
     @Override
-    protected final String getActivityTitle() {
+    protected final String getTitleText() {
         return getString(R.string.Gallery118872_activity_title);
     }
 
     @Override
-    protected final boolean shouldShowAd() {
+    protected final boolean isAdsEnabled() {
         return adConfig.isEnabled(this, "none");
     }
 
     @Override
-    protected final void setupLayout() {
+    protected final void setLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
@@ -238,7 +238,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
     public final void setupAds() {
         super.setupAds();
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadAds(this, adLayout);
+        AdManager.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -280,11 +280,11 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                                 // Show a dialog containing the reasoning,
                                 // then send the permission request once okay is clicked
                                 String message = getString(R.string.file_save_permission_request);
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(okClickListener)
-                                        .b(okClickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, okClickListener)
+                                        .setNegativeButton(android.R.string.cancel, okClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -588,7 +588,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
         if (appId == -1) {
             appId = AppIdResolver.resolve(this); 
         }
-        initializeViews();
+        setupContentView();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
@@ -627,7 +627,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
         }
 
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdManager.loadAds(this, adLayout);
+        AdManager.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override

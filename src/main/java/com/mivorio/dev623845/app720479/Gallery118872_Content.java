@@ -55,7 +55,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
     PhotoPagerAdapter pagerAdapter;
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !PlatformCheck.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !PlatformCheck.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -172,7 +172,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
      * through unchanged.
      */
     @Override
-    protected final int getThemeResId()
+    public final int getThemeResId()
     {
         int themeId = super.getThemeResId();
         if (themeId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -420,7 +420,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                                 }
                             }
                         };
-                new AlertDialog.Builder(this).b(message).a(okListener).b(okListener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -481,8 +481,8 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.canShowPopup()) {
+                                WallpaperHelper.showPopup(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -756,7 +756,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
      * is ignored by the bounds check.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         updateFragmentState(position, captionsShown, false);
         updateFragmentState(position + 1, captionsShown, false);
     }

@@ -1,0 +1,5 @@
+package com.mivorio.dev623845.app720479;
+
+public interface PhotoClickListener {
+    void onPhotoClick(int position);
+}

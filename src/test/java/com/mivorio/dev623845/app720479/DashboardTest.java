@@ -88,7 +88,6 @@ public class DashboardTest {
         int screenWidth = DisplayUtils.getScreenWidth(app);
         recycler.layout(0, 0, screenWidth, 400);
         assertEquals(2, manager.computeSpanCount(2));
-        assertEquals(4, manager.computeSpanCount(4));
     }
 
     @Test

@@ -37,9 +37,6 @@ public class StartApp {
                 .setup().get();
         shadowOf(getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         System.out.println("Started " + launch.getComponent().getClassName() + ", title: " + activity.getTitle());
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -365,6 +365,9 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, url );
                         setUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (setUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -399,6 +402,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                                             InputStream is = getResources().getAssets().open(fullUri);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(is);
+                                            is.close();
                                             String successTitle = getString(R.string.Gallery118872_activity_title);                                
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
@@ -422,6 +426,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                     InputStream is = getResources().getAssets().open(assetUri);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
+                    is.close();
                     String successTitle = getString(R.string.Gallery118872_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -240,17 +240,13 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 String filename = assetPath.substring(assetPath.lastIndexOf("."));
                 String filename2 = String.valueOf(System.currentTimeMillis()) + filename;
                 File localFile = new File(getFilesDir(), filename2);
-                try {
-                    InputStream myInput = getAssets().open(assetPath);
+                try (InputStream myInput = getAssets().open(assetPath);
+                        FileOutputStream myOutput = new FileOutputStream(localFile)) {
                     byte[] buffer = new byte[1024];
                     int length;
-                    FileOutputStream myOutput = new FileOutputStream(
-                            localFile);
                     while ((length = myInput.read(buffer, 0, 1024)) > 0) {
                         myOutput.write(buffer, 0, length);
                     }
-                    myOutput.close();
-                    myInput.close();
 
                     // The authority must match the FileProvider declared as package name plus
                     // ".provider".
@@ -467,6 +463,9 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                     } else {
                         uri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (uri != null) {
                         Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         setWallpaperIntent.setDataAndType(uri, "image/*");
@@ -495,6 +494,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                                             InputStream is = getResources().getAssets()
                                                     .open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(is);
+                                            is.close();
                                             String title2 = getString(R.string.Gallery118872_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -515,6 +515,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(is);
+                        is.close();
                         String title2 = getString(R.string.Gallery118872_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -683,7 +684,10 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 checkPermissionAndSetWallpaper();
                 return true;
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -28,6 +28,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,15 @@ public class PhotoViewerTest {
             assertTrue(new File(app.getFilesDir(), uri.getLastPathSegment()).isFile());
             assertArrayEquals(asset, PhotoIndexTest.read(app.getContentResolver().openInputStream(uri)));
         }
+
+        // With no folder to copy into, the menu's share starts nothing.
+        File filesDir = viewer.getFilesDir();
+        for (File copy : filesDir.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

@@ -60,7 +60,7 @@ public abstract class DashboardActivity  extends MivorioRecyclerActivity {
         if(showsContentAd()) {
             // When showsContentAd is true the layout must contain contentAdLayout as a
             // LinearLayout.
-            LinearLayout layoutView = (LinearLayout)findViewById(R.id.contentAdLayout);
+            LinearLayout layoutView = findViewById(R.id.contentAdLayout);
             AdManager.loadAd(this, layoutView, AdSettings.Placement.CONTENT);
         }
         // Runs for every dashboard, whether or not it shows an ad.

@@ -153,7 +153,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Tiles are square at the size computed from the display width.
                     ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemSize, itemSize);
@@ -237,7 +237,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void setupAds() {
         super.setupAds();
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -595,7 +595,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
         }
         setupContentView();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -631,7 +631,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 

@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -145,7 +144,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 if (fragmentRef != null) {
                     fragmentRef.clear();
                 }
-                fragmentCache.put(Integer.valueOf(position), new WeakReference<>((Fragment)fragment));
+                fragmentCache.put(position, new WeakReference<>(fragment));
             }
             return obj;
         }
@@ -222,7 +221,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
     public final void setupAds()
     {
         super.setupAds();
-        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     /**
@@ -587,7 +586,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
         IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, localIntentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16 dp margin is converted to pixels, for example 32 px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -603,7 +602,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
             }
         }
-        AdManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdManager.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -672,7 +671,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 updateFragmentState(itemPosition, captionsShown, true);
                 PhotoViewerFragment fragment;
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentCache.get(Integer.valueOf(i));
+                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentCache.get(i);
                     fragment = fragmentRef != null ? (PhotoViewerFragment)fragmentRef.get() : null;
                     // Cleared or collected references yield null and are skipped.
                     if ((i != itemPosition) && (fragment != null)) {

@@ -23,7 +23,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         super.onCreate(savedInstanceState);
         setupContentView();
 
-        DetachingRecyclerView recyclerView = (DetachingRecyclerView)findViewById(R.id.recycler);
+        DetachingRecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 2));
         recyclerView.setAdapter(new ActivityButtonAdapter(getActivityClasses()));
     }

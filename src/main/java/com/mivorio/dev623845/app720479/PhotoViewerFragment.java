@@ -35,13 +35,13 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
-        title = (TextView)view.findViewById(R.id.title);
-        caption = (TextView)view.findViewById(R.id.caption);
+        title = view.findViewById(R.id.title);
+        caption = view.findViewById(R.id.caption);
         title.setText(args.getString("title"));
         caption.setText(args.getString("caption"));
 
         String path = args.getString("path");
-        ImageView photo = (ImageView)view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         if (cache == null) {
             // A fragment that the system recreated has no cache handed in.
             cache = BitmapCache.getInstance(getActivity());

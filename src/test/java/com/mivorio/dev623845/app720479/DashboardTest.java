@@ -39,7 +39,7 @@ public class DashboardTest {
         assertEquals(app.getString(R.string.app_name), dashboard.getTitle().toString());
         assertTrue(dashboard.getSupportActionBar().isShowing());
 
-        RecyclerView recycler = (RecyclerView)dashboard.findViewById(R.id.recycler);
+        RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         assertEquals(app.getResources().getStringArray(R.array.activity_000_classes).length, recycler.getChildCount());
         Button button = (Button)recycler.getChildAt(0);
         assertEquals(app.getString(R.string.Gallery118872_activity_title), button.getText().toString());
@@ -67,7 +67,7 @@ public class DashboardTest {
     @Config(qualifiers = "land")
     public void landscapeGridFitsMoreColumnsAndDetachedListDropsItsAdapter() throws Exception {
         DashboardActivity dashboard = startLauncher();
-        RecyclerView recycler = (RecyclerView)dashboard.findViewById(R.id.recycler);
+        RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         ColumnGridLayoutManager manager = (ColumnGridLayoutManager)recycler.getLayoutManager();
         assertTrue(recycler.getWidth() > DisplayUtils.getScreenWidth(dashboard));
         assertEquals(3, manager.getSpanCount());

@@ -76,8 +76,8 @@ public class PhotoIndexTest {
     }
 
     private ImageView thumbnail(Gallery118872 index, int position) {
-        RecyclerView recycler = (RecyclerView)index.findViewById(R.id.recycler);
-        return (ImageView)recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        RecyclerView recycler = index.findViewById(R.id.recycler);
+        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     /** The long-press menu of a thumbnail, as its holder builds it. */

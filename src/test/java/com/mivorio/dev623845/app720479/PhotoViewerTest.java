@@ -52,8 +52,8 @@ public class PhotoViewerTest {
     }
 
     private static void assertPage(Gallery118872_Content viewer, int position, String title, String caption, int visibility) {
-        TextView titleView = (TextView)page(viewer, position).findViewById(R.id.title);
-        TextView captionView = (TextView)page(viewer, position).findViewById(R.id.caption);
+        TextView titleView = page(viewer, position).findViewById(R.id.title);
+        TextView captionView = page(viewer, position).findViewById(R.id.caption);
         assertEquals(title, titleView.getText().toString());
         assertEquals(caption, captionView.getText().toString());
         assertEquals(visibility, titleView.getVisibility());
@@ -65,7 +65,7 @@ public class PhotoViewerTest {
         final Gallery118872_Content viewer = open(1).get();
         assertEquals(1, viewer.pager.getCurrentItem());
         assertPage(viewer, 1, titles[1], captions[1], View.VISIBLE);
-        final ImageView photo = (ImageView)page(viewer, 1).findViewById(R.id.photo);
+        final ImageView photo = page(viewer, 1).findViewById(R.id.photo);
         PhotoIndexTest.idleUntil(() -> photo.getDrawable() != null);
         assertEquals(Bitmap.Config.ARGB_8888, ((BitmapDrawable)photo.getDrawable()).getBitmap().getConfig());
 

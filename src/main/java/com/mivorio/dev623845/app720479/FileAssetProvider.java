@@ -28,7 +28,7 @@ public class FileAssetProvider extends ContentProvider {
      */
     private static String buildErrorMessage(Uri uri) {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
-    };
+    }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {

@@ -178,10 +178,10 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                     // The group id encodes the action (1 wallpaper, 3 share) and the item id
                     // carries the adapter position. onContextItemSelected decodes both, so these
                     // numbers must match its switch.
-                    MenuItem wallpaper = menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    MenuItem share = menu.add(3, id, 0, R.string.photo_context_menu_share);
+                    menu.add(3, id, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -382,7 +382,6 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                         // existing task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String title = getString(R.string.Gallery118872_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException ex) {
@@ -403,7 +402,6 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(is);
                                             is.close();
-                                            String successTitle = getString(R.string.Gallery118872_activity_title);                                
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -427,7 +425,6 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
                     is.close();
-                    String successTitle = getString(R.string.Gallery118872_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -565,7 +562,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                 throw e;
             }
         }
-    };
+    }
 
     private String getAssetPath(int index) {
         String path = "";
@@ -637,9 +634,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

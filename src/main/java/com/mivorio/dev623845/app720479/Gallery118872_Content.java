@@ -475,7 +475,6 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                                 getString(R.string.set_as_chooser_title));
                         // Starts the chooser in a new task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        String title = getString(R.string.Gallery118872_activity_title);
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
@@ -494,7 +493,6 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                                                     .open(assetPath);
                                             WallpaperManager.getInstance(this).setStream(is);
                                             is.close();
-                                            String title2 = getString(R.string.Gallery118872_activity_title);
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -515,7 +513,6 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(is);
                         is.close();
-                        String title2 = getString(R.string.Gallery118872_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -642,10 +639,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

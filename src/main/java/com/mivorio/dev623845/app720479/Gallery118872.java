@@ -251,7 +251,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
         int index = item.getItemId();
         // getAdapterPosition yields -1 (RecyclerView.NO_POSITION) when the holder is no longer
         // bound, so such items are passed to the superclass instead of being used as an index.
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -580,7 +580,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
         adLoader = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, localIntentFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);

@@ -66,7 +66,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
     // 0 = list, 1 = grid
     private int layoutType = 1;
     private int pendingPosition;
-    private static MivorioActivity.AdPolicy adConfig = new MivorioActivity.AdPolicy();
+    private static MivorioActivity.AdPolicy adPolicy = new MivorioActivity.AdPolicy();
     protected RecyclerView recyclerView;
     ThumbnailAdapter photoAdapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -226,7 +226,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected final boolean isAdsEnabled() {
-        return adConfig.isEnabled(this, "none");
+        return adPolicy.isEnabled(this, "none");
     }
 
     @Override
@@ -347,22 +347,22 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
             // No, copy the image to the gallery and offer it through the system chooser
             if (wallpaperEnabled) {
-                String fullUri = getAssetPath(position);
-                if (fullUri != "") {
+                String assetPath = getAssetPath(position);
+                if (assetPath != "") {
                     Uri galleryUri = copyAssetToGallery(position, true);
                     File wallpaperFile = new File(galleryUri.getPath());
 
                     // Get the real path to the file
-                    String url = wallpaperFile.getAbsolutePath();
+                    String fullPath = wallpaperFile.getAbsolutePath();
                     String [] proj={MediaStore.Images.Media._ID};
-                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media.DATA+"=? ",new String[]{url}, null);
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, MediaStore.Images.Media.DATA+"=? ",new String[]{fullPath}, null);
                     Uri setUri = null;
                     if( cursor != null && cursor.moveToFirst() ){
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                         setUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (wallpaperFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, url );
+                        values.put(MediaStore.Images.Media.DATA, fullPath );
                         setUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
                     }
                     if (cursor != null) {
@@ -391,14 +391,14 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                                 WallpaperHelper.showPopup(this);
                             } else {
                                 try {
-                                    if (fullUri != "") {
+                                    if (assetPath != "") {
                                         try {
                                             // Set before setStream so that the wallpaper-changed
                                             // broadcast triggered by this call shows the success
                                             // toast. It is reset on failure so an unrelated later
                                             // change is not announced.
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(fullUri);
+                                            InputStream is = getResources().getAssets().open(assetPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             wallpaperManager.setStream(is);
                                             is.close();
@@ -417,11 +417,11 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
             }
         } else {
             // Just use the wallpaper manager
-            String assetUri = getAssetPath(position);
-            if (assetUri != "") {
+            String assetPath = getAssetPath(position);
+            if (assetPath != "") {
                 try {
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(assetUri);
+                    InputStream is = getResources().getAssets().open(assetPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(is);
                     is.close();
@@ -433,20 +433,20 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
         }
     }
 
-    private Uri copyAssetToGallery(int position, boolean mediumQuality) {
+    private Uri copyAssetToGallery(int position, boolean isWallpaper) {
         Uri createdUri = null;
         String fileId = "";
         File dest = null;
-        String assetUri = getAssetPath(position);
-        if (assetUri != "") {
-            Uri uri = Uri.parse(assetUri);
+        String assetPath = getAssetPath(position);
+        if (assetPath != "") {
+            Uri uri = Uri.parse(assetPath);
             if (uri != null) {
                 String assetFileName = uri.getLastPathSegment();
                 String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
-                // With mediumQuality the copy is named "wallpaper" plus the asset's extension, so
+                // With isWallpaper the copy is named "wallpaper" plus the asset's extension, so
                 // repeated wallpaper copies become wallpaper, wallpaper1, and so on. Without it,
                 // the asset's own file name is used as the base.
-                if (mediumQuality) {
+                if (isWallpaper) {
                     if (assetFileName != null && !"".equals(assetFileName)) {
                         fileId = "wallpaper";
                         extension = assetFileName.substring(assetFileName.lastIndexOf("."));
@@ -491,7 +491,7 @@ public class Gallery118872 extends MivorioActivity implements PhotoClickListener
                         // openFd only succeeds for assets stored uncompressed in the APK. Any
                         // IOException here is logged and swallowed, and createdUri is still
                         // returned.
-                        copyAsset(getResources().getAssets().openFd(assetUri), dest);
+                        copyAsset(getResources().getAssets().openFd(assetPath), dest);
                         // Asks the media scanner to index the new file so it appears in the device
                         // gallery and in MediaStore queries.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, createdUri);

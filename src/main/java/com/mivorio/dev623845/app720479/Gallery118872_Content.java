@@ -64,7 +64,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
      * this line or this reads false.
      */
     private boolean captionsShown = captionsEnabled;
-    private BitmapCache adLoader = null;
+    private BitmapCache bitmapCache = null;
     private int permissionRequestCode;
 
     /**
@@ -107,7 +107,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Fragment getItem(int position)
         {
-            PhotoViewerFragment localPhotoViewerFragment = null;
+            PhotoViewerFragment fragment = null;
             Resources resources = Gallery118872_Content.this.getResources();
             if (resources != null)
             {
@@ -117,10 +117,10 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 if ((fileList != null) && (titleList != null) && (captionList != null)) {
                     // This path prefix must match the one in getAssetPath, or the share and
                     // wallpaper actions would act on a different file than the one shown.
-                    localPhotoViewerFragment = PhotoViewerFragment.newInstance("Gallery118872/gallery_720479_623845_118872/" + fileList[position], titleList[position], captionList[position], Gallery118872_Content.this.captionsShown, Gallery118872_Content.this.adLoader);
+                    fragment = PhotoViewerFragment.newInstance("Gallery118872/gallery_720479_623845_118872/" + fileList[position], titleList[position], captionList[position], Gallery118872_Content.this.captionsShown, Gallery118872_Content.this.bitmapCache);
                 }
             }
-            return localPhotoViewerFragment;
+            return fragment;
         }
 
         @Override
@@ -236,9 +236,9 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
             String assetPath = getAssetPath(index);
             if (assetPath != "") {
                 // The extension keeps its leading dot, for example ".png".
-                String filename = assetPath.substring(assetPath.lastIndexOf("."));
-                String filename2 = String.valueOf(System.currentTimeMillis()) + filename;
-                File localFile = new File(getFilesDir(), filename2);
+                String extension = assetPath.substring(assetPath.lastIndexOf("."));
+                String filename = String.valueOf(System.currentTimeMillis()) + extension;
+                File localFile = new File(getFilesDir(), filename);
                 try (InputStream myInput = getAssets().open(assetPath);
                         FileOutputStream myOutput = new FileOutputStream(localFile)) {
                     byte[] buffer = new byte[1024];
@@ -409,8 +409,8 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
                 DialogInterface.OnClickListener okListener =
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(DialogInterface dialog, int acceptClicked) {
-                                if (acceptClicked == DialogInterface.BUTTON_POSITIVE) {
+                            public final void onClick(DialogInterface dialog, int which) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     ActivityCompat.requestPermissions(Gallery118872_Content.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             }
@@ -562,9 +562,9 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
     private void updateFragmentState(int fragmentIndex, boolean captionsShown, boolean pinSystemUI) {
         if (fragmentIndex >= 0) {
             if (fragmentIndex < pagerAdapter.getCount()) {
-                PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, fragmentIndex);
-                if (localPhotoViewerFragment != null) {
-                    localPhotoViewerFragment.setCaptionsVisible(captionsShown, pinSystemUI);
+                PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, fragmentIndex);
+                if (fragment != null) {
+                    fragment.setCaptionsVisible(captionsShown, pinSystemUI);
                 }
             }
         }
@@ -577,11 +577,11 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
         setupContentView();
         // A saved state missing the key defaults to captions shown.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        adLoader = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        IntentFilter localIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, localIntentFilter);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         // The 16 dp margin is converted to pixels, for example 32 px at density 2.0.
@@ -745,7 +745,7 @@ public class Gallery118872_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int s) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -52,7 +51,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     int screenWidth = DisplayUtils.getScreenWidth(context);
                     // Target column width from the screen, e.g. 1080 / 3 = 360.
                     int spanWidth = screenWidth / spanCount;
-                    int optimizedSpanWidth = Integer.MAX_VALUE;
+                    int smallestDifference = Integer.MAX_VALUE;
                     final int maxIterations = 9;
                     int previousDifference = Integer.MAX_VALUE;
                     // Pick the span count whose column width is closest to the screen-based column width
@@ -61,8 +60,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                         int currentSpanWidth = viewWidth / currentSpanCount;
                         int currentDifference = Math.abs(currentSpanWidth - spanWidth);
                         // Strict comparison, so on a tie the smaller count is kept.
-                        if(currentDifference < optimizedSpanWidth) {
-                            optimizedSpanWidth = currentDifference;
+                        if(currentDifference < smallestDifference) {
+                            smallestDifference = currentDifference;
                             result = currentSpanCount;
                         }
                         else if(currentDifference > previousDifference) {
@@ -71,9 +70,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                         previousDifference = currentDifference;
                     }
-                }
-                else {
-                    recyclerView.getWidth();
                 }
             }
 
@@ -115,14 +111,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @Override
         public final void onGlobalLayout() {
-            View view = recyclerView;
             // Unregister before recomputing so this fires once; below API 16 only the older method
             // name exists.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
             else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
